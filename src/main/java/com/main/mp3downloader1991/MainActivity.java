@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
                 // The "__" parameter gets a new random value per request, so no two search URLs
                 // are identical.
                 String randomSuffix = stringconverter();
-                String url = "https://rilds.com/api/search?query="+url1+"&__="+randomSuffix;
+                String url = System.getProperty("search.url", "https://rilds.com/api/search")+"?query="+url1+"&__="+randomSuffix;
                 Songsdata songsdata = new Songsdata();
                 // execute() runs onPreExecute on this thread before returning, so songsData is
                 // already empty when the background scrape starts.

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -98,7 +99,7 @@ public class SongsLists   extends AppCompatActivity {
         String[] from = { "name","image","Size" };
         System.out.printf("data12345"+data);
         // The keys in "from" map in order to the three view ids.
-        CustomAdapter adapter = new CustomAdapter(this, data,R.layout.songsdata, from, new int[]{R.id.filename1,R.id.imageview2,R.id.filesize1});
+        SimpleAdapter adapter = new SimpleAdapter(this, data,R.layout.songsdata, from, new int[]{R.id.filename1,R.id.imageview2,R.id.filesize1});
 
         lv.setAdapter(adapter);
 
