@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.facebook.ads.AdView;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import songsite.SongSite;
 
@@ -61,6 +64,8 @@ public class MainActivityTest {
         site = new SongSite(catalogue.getRoot(), 0);
         System.setProperty("search.url", site.searchUrl());
         ShadowPausedAsyncTask.overrideExecutor(executor);
+        // FileProvider keeps the roots it read first, and each Robolectric test has its own storage.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 
