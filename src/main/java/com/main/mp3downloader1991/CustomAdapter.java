@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -110,6 +111,7 @@ public class CustomAdapter extends SimpleAdapter {
 
                  this.AudioURL1=audio2;
                 this. Downloadurl1=download1;
+                if (mediaplayer1 != null) mediaplayer1.release();
                 mediaplayer1 = new MediaPlayer();
                 mediaplayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -259,10 +261,11 @@ public class CustomAdapter extends SimpleAdapter {
         }
 
         /**
-         * Any exception, including the rejected file name, is caught and discarded and null is
-         * returned, so onPostExecute runs the same way on success and failure.
+         * Returns the saved file's path. Any exception, including the rejected file name, is caught
+         * and discarded, a partly written file is removed, and null is returned.
          */
         protected String doInBackground(String... audiourl) {
+            File partFile = null;
             try {
                 int i;
                 url1 = new URL(CustomAdapter.this.audiourl);
@@ -286,6 +289,7 @@ public class CustomAdapter extends SimpleAdapter {
                     throw new IOException("Invalid file name: " + name2);
                 }
                 outputstream1 = new FileOutputStream(outputFile);
+                partFile = outputFile;
                 System.out.print("name1"+name1);
                 long total = 0;
                 while ((i = inputstream1.read(dataArray1)) != -1) {
@@ -293,7 +297,9 @@ public class CustomAdapter extends SimpleAdapter {
                     // writing data to file
                     int progress = (int) (total * 100 / lenghtOfFile);
                     // Progress is passed as a string and parsed back to int in onProgressUpdate.
-                    publishProgress("" + progress);
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + progress);
+                    }
                     outputstream1.write(dataArray1, 0, i);
                 }
                 // flushing output
@@ -302,8 +308,17 @@ public class CustomAdapter extends SimpleAdapter {
                 // closing streams
                 outputstream1.close();
                 inputstream1.close();
-
+                return outputFile.getPath();
             } catch (Exception e) {
+            } finally {
+                try {
+                    if (outputstream1 != null) outputstream1.close();
+                    if (inputstream1 != null) inputstream1.close();
+                } catch (IOException e) {
+                }
+            }
+            if (partFile != null) {
+                partFile.delete();
             }
             return null;
         }
@@ -316,6 +331,10 @@ public class CustomAdapter extends SimpleAdapter {
             // dismissing progress dialog boxs
             GetPath1 = Environment.getExternalStorageDirectory().toString()+"/MP3Downloader" + name2 + ".mp3";
             pDialog1.dismiss();
+            if (imgPath == null) {
+                Toast.makeText(mContext, "Song Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             dialogBox("Please Check Your MP3Downloader Folder");
         }
     }
@@ -350,7 +369,7 @@ public class CustomAdapter extends SimpleAdapter {
                         while ((count = inputStream.read(data)) > 0) {
                             total += count;
 
-                            publishProgress((int) ((total * 100) / lenghtOfFile));
+                            if (lenghtOfFile > 0) publishProgress((int) ((total * 100) / lenghtOfFile));
                             fos.write(data, 0, count);
                         }
                     }

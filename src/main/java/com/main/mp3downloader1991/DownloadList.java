@@ -58,4 +58,12 @@ public class  DownloadList extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adView4 != null) {
+            adView4.destroy();
+        }
+        super.onDestroy();
+    }
 }

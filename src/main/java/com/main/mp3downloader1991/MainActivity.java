@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
                 // already empty when the background scrape starts.
                 songsdata.execute(String.valueOf(url));
                 songslist.clear();
-                // These lists are cleared only here. songsData is cleared in onPreExecute.
+                // These lists are cleared only here. songsData is replaced in onPreExecute.
                 data1.clear();data2.clear();data3.clear();data4.clear();
             }
         });
@@ -182,7 +182,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            songsData.clear();
+            // A new list, so the adapter on screen keeps its rows until onPostExecute replaces it.
+            songsData = new ArrayList<>();
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Fetching Song data");
             // Not cancelable by the user. It is dismissed only in onPostExecute.
@@ -294,6 +295,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -211,12 +212,15 @@ public class MyArrayAdapter extends android.widget.ArrayAdapter<Songsmodel> {
 
         @Override
         protected String doInBackground(String... f_url) {
+            FileOutputStream fos = null;
+            InputStream is = null;
+            File outputFile = null;
             try {
                 url1 = new URL(f_url[0]);
                 System.out.println("urrlrllr"+url1);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
                 httpURLConnection.setRequestMethod("GET");
-                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setDoOutput(false);
                 httpURLConnection.connect();
 
                 String PATH = Environment.getExternalStorageDirectory().toString()+"/MYSongs2/";
@@ -224,7 +228,7 @@ public class MyArrayAdapter extends android.widget.ArrayAdapter<Songsmodel> {
                 int lenghtOfFile = httpURLConnection.getContentLength();
                 File file = new File(PATH);
                 file.mkdirs();
-                File outputFile = new File(file,fileName+".mp3");
+                outputFile = new File(file,fileName+".mp3");
                 // The name comes from scraped text and may contain "../" or "/". The separator is
                 // appended so a sibling folder such as "MYSongs2x" does not pass the prefix test.
                 // A rejected name throws an IOException, which is caught below, so nothing is
@@ -233,8 +237,8 @@ public class MyArrayAdapter extends android.widget.ArrayAdapter<Songsmodel> {
                 if (!outputFile.getCanonicalPath().startsWith(basePath)) {
                     throw new IOException("Invalid file name: " + fileName);
                 }
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = httpURLConnection.getInputStream();
+                fos = new FileOutputStream(outputFile);
+                is = httpURLConnection.getInputStream();
 
                 byte[] buffer = new byte[4096];
                 long total = 0;
@@ -245,15 +249,27 @@ public class MyArrayAdapter extends android.widget.ArrayAdapter<Songsmodel> {
                     fos.write(buffer, 0, len);
                     // total is a long so total*100 does not overflow. For example, 30 MB × 100 =
                     // 3.1e9 exceeds the int range, and 512000 of 1024000 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                 }
                 fos.close();
                 is.close();
-
+                return outputFile.getPath();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
+            }
+            // Only a file that this download opened is removed, so a refused name deletes nothing.
+            if (fos != null) {
+                outputFile.delete();
             }
             return null;
         }
@@ -267,9 +283,12 @@ public class MyArrayAdapter extends android.widget.ArrayAdapter<Songsmodel> {
 
         @Override
         protected void onPostExecute(String file_url) {
-            // Errors in doInBackground are caught and null is returned, so this runs, and the
-            // dialog appears, after every outcome.
+            // file_url is the saved file's path, or null when doInBackground caught an error.
             pDialog.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, "Song Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             String abcd = Environment.getExternalStorageDirectory().toString()+fileName;

@@ -97,7 +97,7 @@ public class SongsLists   extends AppCompatActivity {
         }
 
         String[] from = { "name","image","Size" };
-        System.out.printf("data12345"+data);
+        System.out.printf("data12345%s", data);
         // The keys in "from" map in order to the three view ids.
         SimpleAdapter adapter = new SimpleAdapter(this, data,R.layout.songsdata, from, new int[]{R.id.filename1,R.id.imageview2,R.id.filesize1});
 

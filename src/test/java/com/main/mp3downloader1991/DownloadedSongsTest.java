@@ -112,12 +112,12 @@ public class DownloadedSongsTest {
     @Test
     public void songsListsDeletesOnLongPressAndReportsAFailedDelete() throws Exception {
         File kept = song("kept.mp3", 10, 1000);
-        File gone = song("gone.mp3", 10, 5000);
+        File gone = song("100% Pure.mp3", 10, 5000);
         SongsLists activity = Robolectric.setupActivity(SongsLists.class);
         longPressDelete(activity, 0);
         assertFalse(gone.exists());
         assertTrue(kept.exists());
-        assertEquals("gone.mp3 is deleted!", ShadowToast.getTextOfLatestToast());
+        assertEquals("100% Pure.mp3 is deleted!", ShadowToast.getTextOfLatestToast());
         assertEquals(SongsLists.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
 

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import songsite.SongSite;
@@ -85,9 +86,13 @@ public class MainActivityTest {
         return activity.findViewById(R.id.listview);
     }
 
-    private List<String> search(String words) {
+    private void startSearch(String words) {
         ((EditText) activity.findViewById(R.id.search)).setText(words);
         activity.findViewById(R.id.searchbtn).performClick();
+    }
+
+    private List<String> search(String words) {
+        startSearch(words);
         runTasks();
         List<String> titles = new ArrayList<>();
         ListAdapter adapter = results().getAdapter();
@@ -130,6 +135,11 @@ public class MainActivityTest {
         List<String> found = search("lanterns");
         found.sort(null);
         assertEquals(List.of("Morning Light", "Night Drive"), found);
+        // While the next search runs, the shown adapter keeps the rows that the list was told of.
+        startSearch("morning");
+        executor.runAll();
+        assertEquals(results().getCount(), results().getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
         assertEquals(List.of("Night Train"), search("NIGHT stone"));
         assertEquals(List.of(), search(""));
     }
@@ -171,7 +181,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void titleLeavingTheSongsFolderWritesNothing() {
+    public void failedDownloadWritesNothingAndIsNotReportedAsDone() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         search("night drive");
         MyArrayAdapter adapter = (MyArrayAdapter) results().getAdapter();
@@ -180,5 +190,14 @@ public class MainActivityTest {
         runTasks();
         assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.mp3").exists());
         assertEquals(0, songsFolder().list().length);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // The site no longer has the song that the row points at.
+        assertTrue(new File(catalogue.getRoot(), "The Lanterns - Night Drive.mp3").delete());
+        tapDownload(0);
+        runTasks();
+        assertEquals(0, songsFolder().list().length);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Song Download Failed", ShadowToast.getTextOfLatestToast());
     }
 }
