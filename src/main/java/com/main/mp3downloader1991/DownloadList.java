@@ -32,12 +32,12 @@ public class  DownloadList extends AppCompatActivity {
          adView4 = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
 
          // Add the ad view to your activity layout
-         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container4);
+         LinearLayout adContainer = findViewById(R.id.banner_container4);
          adContainer.addView(adView4);
 
          // Request an ad
          adView4.loadAd();
-        listView=(ListView)findViewById(R.id.abc);
+        listView=findViewById(R.id.abc);
         filenames=new ArrayList<DownloadsList>();
         try{
             String path = Environment.getExternalStorageDirectory().toString();

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         songsData = new ArrayList<>();
@@ -78,12 +78,12 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
-        search = (EditText)findViewById(R.id.search);
-        btn_search = (Button)findViewById(R.id.searchbtn);
-        ls = (ListView) findViewById(R.id.listview) ;
+        search = findViewById(R.id.search);
+        btn_search = findViewById(R.id.searchbtn);
+        ls = findViewById(R.id.listview) ;
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,8 +36,8 @@ public class SongsLists   extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.songlist);
 
-        lv = (ListView)findViewById(R.id.list111);
-        textView = (TextView)findViewById(R.id.totalfile);
+        lv = findViewById(R.id.list111);
+        textView = findViewById(R.id.totalfile);
 
         String PATH = Environment.getExternalStorageDirectory().toString()+"/MYSongs2/";
         File mainFile=new File(PATH);
