@@ -38,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -154,7 +153,6 @@ public class CustomAdapter extends SimpleAdapter {
 
                 title.setText(name1.get(position));
                 Picasso.with(mContext).load(imgurl11).into(thumb_image);
-                HashMap<String, String> m = (HashMap<String, String>) getItem(position);
 
 
 
@@ -391,8 +389,7 @@ public class CustomAdapter extends SimpleAdapter {
                 }
             }
 
-            String text = "";
-            return text;
+            return "";
         }
         @Override
         protected void onPostExecute(String file_url) {

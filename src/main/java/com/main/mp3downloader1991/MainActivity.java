@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
                 Songsdata songsdata = new Songsdata();
                 // execute() runs onPreExecute on this thread before returning, so songsData is
                 // already empty when the background scrape starts.
-                songsdata.execute(String.valueOf(url));
+                songsdata.execute(url);
                 songslist.clear();
                 // These lists are cleared only here. songsData is replaced in onPreExecute.
                 data1.clear();data2.clear();data3.clear();data4.clear();
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
             double d = new Random().nextDouble() * Math.pow(10, 17);
             String str = String.valueOf(d).replace(".","").replace("E","");
             str = str.substring(0,17);
-            result = ""+prefix+str+"";
+            result = prefix+str;
         }catch (Exception e){
             result = "0."+"20169563084401454";
         }

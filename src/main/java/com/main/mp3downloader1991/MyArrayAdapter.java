@@ -291,7 +291,6 @@ public class MyArrayAdapter extends android.widget.ArrayAdapter<Songsmodel> {
             }
 
 
-            String abcd = Environment.getExternalStorageDirectory().toString()+fileName;
             dialogBox("Please Check Your MySongs Folder");
 
         }

@@ -45,7 +45,6 @@ public class SongsLists   extends AppCompatActivity {
         if (!mainFile.exists()) {
             mainFile.mkdirs();
         }
-        ArrayList<String> data11  = new ArrayList<String>();
 
         ArrayList<String> files = new ArrayList<String>();
         ArrayList<String> names= new ArrayList<>();
@@ -91,7 +90,7 @@ public class SongsLists   extends AppCompatActivity {
             Map<String, String> datum = new HashMap<String, String>(2);
             datum.put("name", names.get(i));
             datum.put("image", String.valueOf(R.drawable.mp));
-            datum.put("Size", String.valueOf(size.get(i)+"KB"));
+            datum.put("Size", size.get(i)+"KB");
 
             data.add(datum);
         }
@@ -112,7 +111,6 @@ public class SongsLists   extends AppCompatActivity {
                 // order.
                 String extension = Environment.getExternalStorageDirectory().toString()+"/MYSongs2/"+files.get(position);
                 File file11 = new File(extension);
-                Uri.fromFile(file11);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -138,10 +136,8 @@ public class SongsLists   extends AppCompatActivity {
                         try
                         {
                             File fdelete1 = new File(Environment.getExternalStorageDirectory()+"/MYSongs2/"+files.get(position));
-                            File fdelete2 = new File(Environment.getExternalStorageDirectory()+"/MYSongs2/"+files.get(position));
                             if (fdelete1.delete())
                             {
-                                fdelete2.delete();
                                 Toast.makeText(SongsLists.this , fdelete1.getName() + " is deleted!", Toast.LENGTH_SHORT).show();
                                 // After a successful delete, the activity restarts itself so the
                                 // list and count are rebuilt from disk.
