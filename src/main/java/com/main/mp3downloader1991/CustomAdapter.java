@@ -255,7 +255,7 @@ public class CustomAdapter extends SimpleAdapter {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            onCreateDialog(0);
+            onCreateDialog(progress_bar_type);
         }
 
         /**
