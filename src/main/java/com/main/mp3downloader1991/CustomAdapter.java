@@ -122,9 +122,9 @@ public class CustomAdapter extends SimpleAdapter {
                         name2 = name1.get(position);
                         name3 = name1.get(position);
                         String url = downloads1.get(position);
-                        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
+                        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(mContext,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                        if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                             // The dialog must exist before execute, because onPreExecute
                             // configures and shows it through onCreateDialog; calling execute
                             // first would hit a null dialog.
@@ -224,9 +224,9 @@ public class CustomAdapter extends SimpleAdapter {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            MHttpHand jsonParser = new MHttpHand();
+            MHttpHand httpHand = new MHttpHand();
 
-            String json = jsonParser.
+            String json = httpHand.
 
                     makeServiceCall(audiourl);
 
@@ -325,11 +325,11 @@ public class CustomAdapter extends SimpleAdapter {
             pDialog1.setProgress(Integer.parseInt(progress[0]));
         }
 
-        protected void onPostExecute(String imgPath) {
+        protected void onPostExecute(String songPath) {
             // dismissing progress dialog boxs
             GetPath1 = Environment.getExternalStorageDirectory().toString()+"/MP3Downloader" + name2 + ".mp3";
             pDialog1.dismiss();
-            if (imgPath == null) {
+            if (songPath == null) {
                 Toast.makeText(mContext, "Song Download Failed", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -48,8 +48,8 @@ public class  DownloadList extends AppCompatActivity {
             for (int i = 0; i < list.length; i++) {
                 // Each entry keeps the display name and the absolute path; subdirectories are
                 // listed too.
-                DownloadsList fileCreator=new DownloadsList(list[i].getName(),list[i].getAbsolutePath());
-                filenames.add(fileCreator);
+                DownloadsList entry=new DownloadsList(list[i].getName(),list[i].getAbsolutePath());
+                filenames.add(entry);
             }
             MyArrayAdapter1 myArrayAdapter1=new MyArrayAdapter1(filenames,this);
             listView.setAdapter(myArrayAdapter1);

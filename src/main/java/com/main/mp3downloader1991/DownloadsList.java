@@ -1,22 +1,22 @@
 package com.main.mp3downloader1991;
 
 /**
- * One entry of the MYSongs2 folder: its name and its absolute path, which getImageurl hands back.
+ * One entry of the MYSongs2 folder: its name and its absolute path.
  */
 public class DownloadsList {
     private String name;
-    private String imageurl;
+    private String path;
 
-    public DownloadsList(String name, String imageurl) {
+    public DownloadsList(String name, String path) {
         this.name = name;
-        this.imageurl = imageurl;
+        this.path = path;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getImageurl() {
-        return imageurl;
+    public String getPath() {
+        return path;
     }
 }

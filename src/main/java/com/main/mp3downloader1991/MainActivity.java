@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // The "__" parameter gets a new random value per request, so no two search URLs
                 // are identical.
-                String randomSuffix = stringconverter();
+                String randomSuffix = newRandomSuffix();
                 String url = System.getProperty("search.url", "https://rilds.com/api/search")+"?query="+url1+"&__="+randomSuffix;
                 Songsdata songsdata = new Songsdata();
                 // execute() runs onPreExecute on this thread before returning, so songsData is
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Random value in the form "0." followed by 17 digits
-    private String stringconverter (){
+    private String newRandomSuffix(){
         String result ;
         try {
             final String prefix = "0.";
@@ -198,11 +198,11 @@ public class MainActivity extends AppCompatActivity {
                 // A network or HTTP error is caught below and leaves songsData empty, so the list
                 // shows no rows.
                 Document document = Jsoup.connect(params[0]).get();
-                Elements propertyLsting = document.select("div.xblock > ul > li");
-                for (Element property : propertyLsting) {
+                Elements songItems = document.select("div.xblock > ul > li");
+                for (Element songItem : songItems) {
                     // A per-item try, so one malformed entry is skipped without dropping the rest.
                     try {
-                        Element playlistbtnDiv = property.select("div.playlist-btn").first();
+                        Element playlistbtnDiv = songItem.select("div.playlist-btn").first();
                         if (playlistbtnDiv==null){
                             urlElement = null;
                         }else {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
                         }else {
                             songUrl = urlElement.attr("data-url");
                         }
-                        Element playListRightDiv = property.select("div.playlist-right").first();
+                        Element playListRightDiv = songItem.select("div.playlist-right").first();
                         if (playListRightDiv==null){
                             durationElement = null;
                         }else {
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                         }else {
                             songDuration = durationElement.text();
                         }
-                        Element nameDiv = property.select("div.playlist-name").first();
+                        Element nameDiv = songItem.select("div.playlist-name").first();
                         if (nameDiv==null){
                             artistElement = null;
                         }else {

@@ -115,16 +115,16 @@ public class MyArrayAdapter extends android.widget.ArrayAdapter<Songsmodel> {
             @Override
             public void onClick(View v) {
 
-                boolean per = false;
+                boolean permissionGranted = false;
                 // Without the write permission the tap only asks for it (request code 112) and
                 // downloads nothing, so the user must tap again once it is granted. The context
                 // must be an Activity for this cast.
                 if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    per = true;
+                    permissionGranted = true;
                 }
 
-                if (!per) {
+                if (!permissionGranted) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
 
                 }else {

@@ -36,15 +36,15 @@ class MyArrayAdapter1 extends android.widget.ArrayAdapter<DownloadsList> {
         public final RelativeLayout rootView;
         public final TextView textViewName;
 
-        private ViewHolder(RelativeLayout rootView,TextView editText1) {
+        private ViewHolder(RelativeLayout rootView,TextView textViewName) {
             this.rootView = rootView;
-            this.textViewName = editText1;
+            this.textViewName = textViewName;
         }
 
         public static ViewHolder create(RelativeLayout rootView) {
 
-            TextView editText1 =  rootView.findViewById(R.id.text);
-            return new ViewHolder(rootView,editText1);
+            TextView textViewName =  rootView.findViewById(R.id.text);
+            return new ViewHolder(rootView,textViewName);
         }
     }
     @Override
@@ -67,8 +67,7 @@ class MyArrayAdapter1 extends android.widget.ArrayAdapter<DownloadsList> {
             {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                // The value of getImageurl() is used as the song's file path.
-                File filesname = new File(item.getImageurl());
+                File filesname = new File(item.getPath());
                 System.out.println("Filesname ---------------------------"+filesname);
 
                 // The authority must match the manifest provider, and the file must lie in a path

@@ -109,12 +109,12 @@ public class SongsLists   extends AppCompatActivity {
 
                 // position indexes files directly because the rows were built from it in the same
                 // order.
-                String extension = Environment.getExternalStorageDirectory().toString()+"/MYSongs2/"+files.get(position);
-                File file11 = new File(extension);
+                String songPath = Environment.getExternalStorageDirectory().toString()+"/MYSongs2/"+files.get(position);
+                File songFile = new File(songPath);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Uri contentUri = FileProvider.getUriForFile  (SongsLists.this, SongsLists.this.getApplicationContext().getPackageName() + ".provider", file11);
+                Uri contentUri = FileProvider.getUriForFile  (SongsLists.this, SongsLists.this.getApplicationContext().getPackageName() + ".provider", songFile);
                 i.setDataAndType(contentUri,"audio/*");
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(i);
@@ -135,10 +135,10 @@ public class SongsLists   extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         try
                         {
-                            File fdelete1 = new File(Environment.getExternalStorageDirectory()+"/MYSongs2/"+files.get(position));
-                            if (fdelete1.delete())
+                            File fdelete = new File(Environment.getExternalStorageDirectory()+"/MYSongs2/"+files.get(position));
+                            if (fdelete.delete())
                             {
-                                Toast.makeText(SongsLists.this , fdelete1.getName() + " is deleted!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SongsLists.this , fdelete.getName() + " is deleted!", Toast.LENGTH_SHORT).show();
                                 // After a successful delete, the activity restarts itself so the
                                 // list and count are rebuilt from disk.
                                 Intent intent =new Intent(SongsLists.this, SongsLists.class);
