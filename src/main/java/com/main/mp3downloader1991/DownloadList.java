@@ -18,7 +18,7 @@ public class  DownloadList extends AppCompatActivity {
     ListView listView;
     ArrayList<DownloadsList> filenames;
     private File file;
-    private AdView adView4;
+    private AdView adView;
 
      @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,14 +29,14 @@ public class  DownloadList extends AppCompatActivity {
          // The Audience Network SDK is initialized before the banner is created and loaded.
          AudienceNetworkAds.initialize(this);
 
-         adView4 = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
+         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
 
          // Add the ad view to your activity layout
          LinearLayout adContainer = findViewById(R.id.banner_container4);
-         adContainer.addView(adView4);
+         adContainer.addView(adView);
 
          // Request an ad
-         adView4.loadAd();
+         adView.loadAd();
         listView=findViewById(R.id.abc);
         filenames=new ArrayList<DownloadsList>();
         try{
@@ -61,8 +61,8 @@ public class  DownloadList extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (adView4 != null) {
-            adView4.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

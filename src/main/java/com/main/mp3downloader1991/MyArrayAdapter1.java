@@ -21,14 +21,14 @@ class MyArrayAdapter1 extends android.widget.ArrayAdapter<DownloadsList> {
 
     private LayoutInflater mInflater;
 
-    List<DownloadsList> filenames1;
+    List<DownloadsList> filenames;
     Context context;
 
-    public MyArrayAdapter1(List<DownloadsList> filenames1, Context context) {
+    public MyArrayAdapter1(List<DownloadsList> filenames, Context context) {
         // A resource id of 0 is fine because getView inflates its own layout.
-        super(context, 0,filenames1);
+        super(context, 0,filenames);
         mInflater = LayoutInflater.from(context);
-        this.filenames1 = filenames1;
+        this.filenames = filenames;
         this.context = context;
     }
 
