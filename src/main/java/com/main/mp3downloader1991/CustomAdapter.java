@@ -48,7 +48,7 @@ public class CustomAdapter extends SimpleAdapter {
     public static final int Progress_Dialog_Progress = 0;
     public  LayoutInflater inflater = null;
     ArrayAdapter array = new ArrayAdapter();
-    public List<String> name1 =null;
+    public List<String> titles =null;
 
     public List<String> downloads11=null;
     public List<String> imgurl1=null;
@@ -64,7 +64,7 @@ public class CustomAdapter extends SimpleAdapter {
     URLConnection urlconnection1;
     InputStream inputstream1;
     OutputStream outputstream1;
-    String name2;
+    String songName;
     byte[] dataArray1 = new byte[1024];
     int randomInt1 = 0;
     String GetPath1;
@@ -95,7 +95,7 @@ public class CustomAdapter extends SimpleAdapter {
 
 
 
-                name1 = array.getTitle();
+                titles = array.getTitle();
                 downloads11=array.getAudio_dow();
                 imgurl1=array.getImage();
                 audio1=array.getAudio();
@@ -117,10 +117,10 @@ public class CustomAdapter extends SimpleAdapter {
                 dow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // name2 is a shared field read later by the download task and the Play
+                        // songName is a shared field read later by the download task and the Play
                         // button for the file name, so a click on another row replaces it.
-                        name2 = name1.get(position);
-                        name3 = name1.get(position);
+                        songName = titles.get(position);
+                        name3 = titles.get(position);
                         String url = downloads1.get(position);
                         int hasWriteStoragePermission = ContextCompat.checkSelfPermission(mContext,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -151,7 +151,7 @@ public class CustomAdapter extends SimpleAdapter {
                     }
                 });
 
-                title.setText(name1.get(position));
+                title.setText(titles.get(position));
                 Picasso.with(mContext).load(imgurl11).into(thumb_image);
 
 
@@ -192,9 +192,9 @@ public class CustomAdapter extends SimpleAdapter {
                 Intent myIntent = new Intent();
                 myIntent.setAction(android.content.Intent.ACTION_VIEW);
                 // This path must match the one written by the download task: MP3Downloader folder
-                // plus name2 plus .mp3.
+                // plus songName plus .mp3.
                 File file = new File(
-                        Environment.getExternalStorageDirectory()+"/MP3Downloader/" + name2 + ".mp3");
+                        Environment.getExternalStorageDirectory()+"/MP3Downloader/" + songName + ".mp3");
                 System.out.println("fsgfjsgjfsd3131313" +file);
                 // The authority must match a FileProvider declared as package name plus .provider,
                 // and the file must lie in its configured paths, or getUriForFile throws
@@ -279,16 +279,16 @@ public class CustomAdapter extends SimpleAdapter {
                 if(!path.exists()) {
                     path.mkdir();
                 }
-                File outputFile = new File(path, name2 + ".mp3");
+                File outputFile = new File(path, songName + ".mp3");
                 // Canonical paths resolve '..' and separators in the title, so a name that would
                 // land outside MP3Downloader is rejected before any file is opened.
                 if (!outputFile.getCanonicalPath().startsWith(path.getCanonicalPath() + File.separator)) {
                     inputstream1.close();
-                    throw new IOException("Invalid file name: " + name2);
+                    throw new IOException("Invalid file name: " + songName);
                 }
                 outputstream1 = new FileOutputStream(outputFile);
                 partFile = outputFile;
-                System.out.print("name1"+name1);
+                System.out.print("name1"+titles);
                 long total = 0;
                 while ((i = inputstream1.read(dataArray1)) != -1) {
                     total += i;
@@ -327,7 +327,7 @@ public class CustomAdapter extends SimpleAdapter {
 
         protected void onPostExecute(String songPath) {
             // dismissing progress dialog boxs
-            GetPath1 = Environment.getExternalStorageDirectory().toString()+"/MP3Downloader" + name2 + ".mp3";
+            GetPath1 = Environment.getExternalStorageDirectory().toString()+"/MP3Downloader" + songName + ".mp3";
             pDialog1.dismiss();
             if (songPath == null) {
                 Toast.makeText(mContext, "Song Download Failed", Toast.LENGTH_SHORT).show();
